@@ -706,6 +706,9 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                                 + GenSkewApp.this.infile_dna.get_gc_content() * 100 + "%");
                         //  Resets program parameters to initial values
                         GenSkewApp.this.setInitialValues();
+                        //  Keeps the symbols the lists show, so the plot uses the symbols shown
+                        GenSkewApp.this.user_nucl1 = GenSkewApp.this.nucl1_list.getSelectedIndex();
+                        GenSkewApp.this.user_nucl2 = GenSkewApp.this.nucl2_list.getSelectedIndex();
                         // setInitialValues cleared user_origin_modified; the white background
                         // drops the yellow mark of a user-set origin from the previous file.
                         GenSkewApp.this.origin_field.setBackground(Color.WHITE);
