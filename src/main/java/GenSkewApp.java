@@ -1128,9 +1128,9 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                 //  Changes stepsize only if another file has not been loaded and parses field value
                 //  and sets new stepsize to between seq_length/1000 and seq_length-1
                 if (!this.new_file_loaded) {
-                    // Clamps to length / 1000 .. length - 1, e.g. 4600..4,599,999 for 4,600,000
-                    // symbols.
-                    this.user_stepsize = Math.max(infile_dna.get_seq_length() / 1000, Math.min(((Number) stepsize_field.getValue()).intValue(), infile_dna.get_seq_length() - 1));
+                    // Clamps to length / 1000 (at least 1, as when a file is opened) .. length - 1,
+                    // e.g. 4600..4,599,999 for 4,600,000 symbols.
+                    this.user_stepsize = Math.max(Math.max(1, infile_dna.get_seq_length() / 1000), Math.min(((Number) stepsize_field.getValue()).intValue(), infile_dna.get_seq_length() - 1));
                     // As with the window size, a changed value fires one nested event, which
                     // settles because clamping twice gives the same number.
                     stepsize_field.setValue(new Integer(this.user_stepsize));
