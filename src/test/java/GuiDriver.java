@@ -22,6 +22,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
+import org.junit.BeforeClass;
+
 import GenSkewClasses.Graphic;
 
 /**
@@ -38,10 +40,11 @@ public class GuiDriver {
 
 
     /**
-     * Starts the program, once per JVM.
+     * Starts the program, once per JVM, before the tests of a class.
      *
      */
-    static synchronized void start() throws Exception {
+    @BeforeClass
+    public static synchronized void start() throws Exception {
         if (frame != null)
             return;
         GenSkewApp.main(new String[0]);

@@ -10,7 +10,6 @@ import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import GenSkewClasses.Graphic;
@@ -19,12 +18,6 @@ import GenSkewClasses.Graphic;
  * The plot in the window and its saving as JPG and PNG images.
  */
 public class PlotTest extends GuiDriver {
-
-    @BeforeClass
-    public static void startProgram() throws Exception {
-        start();
-    }
-
 
     /**
      * Enters a resolution through File > Save plot as image > Set resolution...

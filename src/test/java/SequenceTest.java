@@ -12,19 +12,12 @@ import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Opening a sequence, the tool bar parameters, and saving the sequence and the skew data.
  */
 public class SequenceTest extends GuiDriver {
-
-    @BeforeClass
-    public static void startProgram() throws Exception {
-        start();
-    }
-
 
     @Before
     public void openSequence() throws Exception {

@@ -17,7 +17,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import GenSkewClasses.Graphic;
@@ -26,12 +25,6 @@ import GenSkewClasses.Graphic;
  * The start, Help and About jobs.
  */
 public class StartTest extends GuiDriver {
-
-    @BeforeClass
-    public static void startProgram() throws Exception {
-        start();
-    }
-
 
     @Test
     public void startShowsEmptyWindowWithSaveItemsAndToolsDisabled() throws Exception {

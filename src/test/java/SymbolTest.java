@@ -14,7 +14,6 @@ public class SymbolTest extends GuiDriver {
 
     @Test
     public void symbolsRecomputeAndStayAsShownAfterReopen() throws Exception {
-        start();
         open(sequenceFile());
         JComboBox<?> symbol1 = find(frame, JComboBox.class, list -> true);
         JComboBox<?> symbol2 = find(frame, JComboBox.class, list -> list != symbol1);
