@@ -704,8 +704,11 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                                 + GenSkewApp.this.infile_dna.get_description().substring(0, Math.min(30, GenSkewApp.this.infile_dna.get_description().length()))
                                 + "   Length: " + GenSkewApp.this.infile_dna.get_seq_length() + "   GC-Content: "
                                 + GenSkewApp.this.infile_dna.get_gc_content() * 100 + "%");
-                        //  Resets program parameters to initial values
+                        //  Resets program parameters to initial values, except the export resolution set by the user
+                        int export_width = GenSkewApp.this.user_export_width, export_height = GenSkewApp.this.user_export_height;
                         GenSkewApp.this.setInitialValues();
+                        GenSkewApp.this.user_export_width = export_width;
+                        GenSkewApp.this.user_export_height = export_height;
                         //  Keeps the symbols the lists show, so the plot uses the symbols shown
                         GenSkewApp.this.user_nucl1 = GenSkewApp.this.nucl1_list.getSelectedIndex();
                         GenSkewApp.this.user_nucl2 = GenSkewApp.this.nucl2_list.getSelectedIndex();
