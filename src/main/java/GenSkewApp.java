@@ -1077,11 +1077,11 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                 //  Picks the complementary symbol (A<->T, C<->G) for Nucl2
                 user_nucl2 = 3 - user_nucl1;
                 // setSelectedIndex fires ActionNucl2Edited on the second list. That branch reads
-                // the new index and starts its own recomputation before this one.
+                // the new index and starts the recomputation, so this one starts none.
                 this.nucl2_list.setSelectedIndex(user_nucl2);
-            }
-            //  Recomputes Skew Data according to new parameters
-            recomputeSkewThread();
+            } else
+                //  Recomputes Skew Data according to new parameters
+                recomputeSkewThread();
 
             //  Forces exchange of Nucl2 value if new Nucl2 equals Nucl1
         } else if ("ActionNucl2Edited".equals(e.getActionCommand())) {
@@ -1089,8 +1089,8 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
             if (user_nucl2 == user_nucl1) {
                 //  Picks the complementary symbol (A<->T, C<->G) for Nucl2
                 user_nucl2 = 3 - user_nucl1;
-                // This fires ActionNucl2Edited again. The new index already differs from
-                // user_nucl1, so the nested call goes straight to recomputation.
+                // The list is still firing this event, so this fires no nested ActionNucl2Edited;
+                // the recomputation below is the only one.
                 this.nucl2_list.setSelectedIndex(user_nucl2);
             }
             //  Recomputes Skew Data according to new parameters
