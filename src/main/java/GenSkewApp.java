@@ -1119,11 +1119,12 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                     // is 460; for 500,000 symbols it is 100. intValue truncates a fractional
                     // entry, so 12.7 becomes 12.
                     this.user_windowsize = Math.max(1, Math.min(((Number) windowsize_field.getValue()).intValue(), Math.max(100, infile_dna.get_seq_length() / 10000)));
-                    // Writing back a clamped value fires one nested value event; clamping again
-                    // yields the same number, so no further event follows. A value already in
-                    // range fires nothing.
+                    // Writing back the value as a clamped Integer fires one nested value event
+                    // unless the field holds it already; clamping again yields the same number, so
+                    // no further event follows. Only the call that fires no event recomputes.
                     windowsize_field.setValue(new Integer(this.user_windowsize));
-                    recomputeSkewThread();
+                    if (new Integer(this.user_windowsize).equals(e.getNewValue()))
+                        recomputeSkewThread();
                 }
 
             } else if (source == this.stepsize_field) {
@@ -1135,9 +1136,10 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                     // e.g. 4600..4,599,999 for 4,600,000 symbols.
                     this.user_stepsize = Math.max(Math.max(1, infile_dna.get_seq_length() / 1000), Math.min(((Number) stepsize_field.getValue()).intValue(), infile_dna.get_seq_length() - 1));
                     // As with the window size, a changed value fires one nested event, which
-                    // settles because clamping twice gives the same number.
+                    // settles because clamping twice gives the same number and recomputes.
                     stepsize_field.setValue(new Integer(this.user_stepsize));
-                    recomputeSkewThread();
+                    if (new Integer(this.user_stepsize).equals(e.getNewValue()))
+                        recomputeSkewThread();
                 }
 
             } else if (source == this.origin_field) {

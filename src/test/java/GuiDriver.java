@@ -197,7 +197,7 @@ public class GuiDriver {
         action.call();
         waitFor(() -> plot() != before && !app.new_file_loaded
                 && frame.getCursor().getType() == Cursor.DEFAULT_CURSOR);
-        //  Some actions start two recomputations: waits until the plot stays
+        //  Waits until the plot stays
         Object last;
         do {
             last = onEdt(() -> plot());
