@@ -605,9 +605,10 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                     // BufferedInputStream sits outside the progress monitor. The single-byte reads
                     // below come from the buffer, while the monitor still sees all bytes pass and
                     // can show a cancellable progress dialog for long reads.
+                    InputStream inputfile = null;
                     try {
                         //  Opens file with buffered stream
-                        InputStream inputfile = new BufferedInputStream(new ProgressMonitorInputStream(GenSkewApp.this,
+                        inputfile = new BufferedInputStream(new ProgressMonitorInputStream(GenSkewApp.this,
                                 "Reading " + GenSkewApp.this.user_inputfile,
                                 new FileInputStream(GenSkewApp.this.user_inputfile)));
 
@@ -662,8 +663,6 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                                             else if (!(Character.isWhitespace(character) || Character.isDigit(character) || (character == '.'))) {
                                                 //  Aborts reading on any other character
                                                 inputfile.close();
-                                                // The stream is closed here because the catch blocks
-                                                // below do not close it.
                                                 throw new IllegalArgumentException("Invalid sequence character found: " + character);
                                             }
                                         }
@@ -750,6 +749,13 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                         //  User notification for corrupted input strings
                         JOptionPane.showMessageDialog(GenSkewApp.this, e1.getMessage(), "Sequence error", JOptionPane.ERROR_MESSAGE);
                         GenSkewApp.this.statusbar_label.setText(statusbar_oldlabel);
+                    } finally {
+                        //  Closes the input file also after a read error or a cancel
+                        try {
+                            if (inputfile != null)
+                                inputfile.close();
+                        } catch (IOException e1) {
+                        }
                     }
                     setCursorDefault();
                     // Set false even when loading failed; from here on, edits of window size and
