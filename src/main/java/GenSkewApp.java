@@ -803,16 +803,15 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                 public Object construct() {
                     try {
                         //  Inits variable for user decision to replace existing file
-                        int writeFile = 0;
+                        int writeFile = JOptionPane.OK_OPTION;
                         //  Checks file for already existence
                         if (user_outputfile.exists())
                             writeFile = JOptionPane.showConfirmDialog(GenSkewApp.this, "The selected file exists. Do you want to replace it?", "Save plot image",
                                     JOptionPane.OK_CANCEL_OPTION);
                         //  New file or user approved replacing
-                        if (writeFile == 0) {
-                            // Runs when the file did not exist (writeFile stays 0) or the user
-                            // chose OK, which is JOptionPane.OK_OPTION = 0. Cancel (2) and closing
-                            // the dialog (-1) skip writing.
+                        if (writeFile == JOptionPane.OK_OPTION) {
+                            // Runs when the file did not exist (writeFile stays OK_OPTION) or the
+                            // user chose OK. Cancel and closing the dialog skip writing.
                             GenSkewApp.this.output.writeImage(user_outputfile, image_type, GenSkewApp.this.user_export_width, GenSkewApp.this.user_export_height);
                         }
                         setCursorDefault();
@@ -849,13 +848,13 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                 public Object construct() {
                     try {
                         //  Inits variable for user decision to replace existing file
-                        int writeFile = 0;
+                        int writeFile = JOptionPane.OK_OPTION;
                         //  Checks file for already existence
                         if (user_outputfile.exists())
                             writeFile = JOptionPane.showConfirmDialog(GenSkewApp.this, "The selected file exists. Do you want to replace it?", "Save plot data",
                                     JOptionPane.OK_CANCEL_OPTION);
                         //  New file or user approved replacing
-                        if (writeFile == 0) {
+                        if (writeFile == JOptionPane.OK_OPTION) {
                             //  Opens user selected outputfile
                             FileOutputStream outputfile = new FileOutputStream(user_outputfile);
                             //  Retrieves plot data
@@ -901,13 +900,13 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
                 public Object construct() {
                     try {
                         //  Inits variable for user decision to replace existing file
-                        int writeFile = 0;
+                        int writeFile = JOptionPane.OK_OPTION;
                         //  Checks file for already existence
                         if (user_outputfile.exists())
                             writeFile = JOptionPane.showConfirmDialog(GenSkewApp.this, "The selected file exists. Do you want to replace it?", "Save rearranged sequence",
                                     JOptionPane.OK_CANCEL_OPTION);
                         //  New file or user approved replacing
-                        if (writeFile == 0) {
+                        if (writeFile == JOptionPane.OK_OPTION) {
                             //  Opens user selected outputfile
                             FileOutputStream outputfile = new FileOutputStream(user_outputfile);
                             //  Writes new sequence identifier string into output file
