@@ -491,13 +491,11 @@ public class GenSkewApp extends JPanel implements ActionListener, PropertyChange
      */
     public Graphic createOutput() {
         //  Creates new output panel
-        Graphic out = new Graphic(infile_skewdata, nucl_strings[user_nucl1].toCharArray()[0],
-                nucl_strings[user_nucl2].toCharArray()[0], nucl_strings[user_nucl1].toCharArray()[0] + ""
-                        + nucl_strings[user_nucl2].toCharArray()[0] + "-skew plot for sequence " + infile_sequencenames);
-
         // With the defaults, the title reads 'GC-skew plot for sequence ' followed by
         // infile_sequencenames, which is empty before the first file.
-        return out;
+        return new Graphic(infile_skewdata, nucl_strings[user_nucl1].toCharArray()[0],
+                nucl_strings[user_nucl2].toCharArray()[0], nucl_strings[user_nucl1].toCharArray()[0] + ""
+                        + nucl_strings[user_nucl2].toCharArray()[0] + "-skew plot for sequence " + infile_sequencenames);
     }
 
 
